@@ -206,6 +206,8 @@ public class ExternResources {
 		try{
 			/* Get a SAXParser from the SAXPArserFactory. */
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			/* ExternGlobalXmlHandler matches on localName, which needs a namespace-aware parser. */
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			/* Get the XMLReader of the SAXParser we created. */
 			XMLReader xr = sp.getXMLReader();

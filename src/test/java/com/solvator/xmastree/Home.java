@@ -2,20 +2,29 @@ package com.solvator.xmastree;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 /** The home screen's part: places widgets, starts the service the app asks for, reads frames. */
 final class Home {
@@ -76,5 +85,40 @@ final class Home {
 		ShadowLooper.idleMainLooper();
 		ImageView img = widgets().getViewFor(id).findViewById(R.id.prov3_main_img);
 		return shadowOf(img.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Taps the widget's picture and opens the screen the app started for it. */
+	static TreeChangeAct tap(int id) {
+		widgets().getViewFor(id).findViewById(R.id.prov3_main_img).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent started = shadowOf(app()).getNextStartedActivity();
+		TreeChangeAct act = Robolectric.buildActivity(TreeChangeAct.class, started).setup().get();
+		startServices();
+		return act;
+	}
+
+	/** Change, the animation named, then the time at timeIndex. */
+	static void pick(TreeChangeAct act, String name, int timeIndex) {
+		act.findViewById(R.id.id_but_change).performClick();
+		ShadowAlertDialog names = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		names.clickOnItem(Arrays.asList(names.getItems()).indexOf(name));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(timeIndex);
+	}
+
+	static void play(TreeChangeAct act) {
+		act.findViewById(R.id.id_but_play).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Moves the clock to the next alarm and fires it; false when no alarm is set. */
+	static boolean fireAlarm() throws Exception {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
+		if (next == null)
+			return false;
+		ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, next.triggerAtTime - SystemClock.elapsedRealtime())));
+		next.operation.send();
+		ShadowLooper.idleMainLooper();
+		return true;
 	}
 }
