@@ -13,6 +13,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.widget.ImageView;
 
+import catalogserver.CatalogServer;
+import com.solvator.xmastree.onlinecatalog.animCatalog;
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +27,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -120,5 +126,20 @@ final class Home {
 		next.operation.send();
 		ShadowLooper.idleMainLooper();
 		return true;
+	}
+
+	/** The stand-in catalog server with its sample catalog; the app's requests go through it. */
+	static HttpServer serveCatalog(int port) throws IOException {
+		HttpServer server = CatalogServer.start(new File("stubs/catalog"), port);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		return server;
+	}
+
+	/** Download on the widget's screen; returns the catalog it opened. */
+	static animCatalog download(TreeChangeAct act) {
+		act.findViewById(R.id.id_but_download).performClick();
+		Intent started = shadowOf(app()).getNextStartedActivity();
+		return Robolectric.buildActivity(animCatalog.class, started).setup().get();
 	}
 }

@@ -116,6 +116,7 @@ public class animCatalog extends ListActivity implements AdapterView.OnItemClick
         try{
             URL url = new URL("http://www.animcatalog.example/AW/androidinterface.xml");
             SAXParserFactory spf = SAXParserFactory.newInstance(); 
+            spf.setNamespaceAware(true); // AnimXMLHandler matches on localName
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             // don't resolve external entities from the downloaded document
