@@ -40,7 +40,7 @@ public class BaseProvider extends AppWidgetProvider {
 	    PackageManager pm = context.getPackageManager();
 	    // The receiver and settings components are switched off with the last widget and the
 	    // service is stopped. onEnabled switches them back on.
-	    pm.setComponentEnabledSetting(new ComponentName("com.solvator.xmastree",".WT1broadcastReceiver"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+	    pm.setComponentEnabledSetting(new ComponentName("com.solvator.xmastree","com.solvator.xmastree.WT1broadcastReceiver"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 	    pm.setComponentEnabledSetting(new ComponentName("com.solvator.xmastree",".WT1settings"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 	    context.stopService(new Intent(context, DataService.class));
 	}
@@ -48,7 +48,7 @@ public class BaseProvider extends AppWidgetProvider {
 	@Override
 	public void onEnabled(Context context) {
 	    PackageManager pm = context.getPackageManager();
-	    pm.setComponentEnabledSetting(new ComponentName("com.solvator.xmastree",".WT1broadcastReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+	    pm.setComponentEnabledSetting(new ComponentName("com.solvator.xmastree","com.solvator.xmastree.WT1broadcastReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 	    pm.setComponentEnabledSetting(new ComponentName("com.solvator.xmastree",".WT1settings"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 	}
 	
