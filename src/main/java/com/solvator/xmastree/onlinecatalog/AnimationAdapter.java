@@ -1,13 +1,9 @@
 package com.solvator.xmastree.onlinecatalog;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
-
-import com.solvator.xmastree.R;
 
 import java.util.ArrayList;
 
@@ -25,13 +21,8 @@ public class AnimationAdapter extends ArrayAdapter<AnimationPackage> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = convertView;
-		if (v == null)
-			v = LayoutInflater.from(getContext()).inflate(rowLayout, parent, false);
 		AnimationPackage p = getItem(position);
-		((TextView) v.findViewById(R.id.toptext)).setText(p.name);
-		((TextView) v.findViewById(R.id.bottomtext)).setText(p.author);
-		PackageListAdapter.showStatus(v, p.installationStatus);
-		return v;
+		return PackageListAdapter.bindRow(getContext(), rowLayout, convertView, parent, p.name, p.author,
+				p.installationStatus);
 	}
 }

@@ -26,22 +26,23 @@ public class PackageListAdapter extends ArrayAdapter<AnimationObj> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = convertView;
-		if (v == null)
-			v = LayoutInflater.from(getContext()).inflate(rowLayout, parent, false);
 		AnimationObj o = getItem(position);
-		((TextView) v.findViewById(R.id.toptext)).setText(o.name);
-		((TextView) v.findViewById(R.id.bottomtext)).setText(o.description);
-		showStatus(v, o.installationStatus);
-		return v;
+		return bindRow(getContext(), rowLayout, convertView, parent, o.name, o.description, o.installationStatus);
 	}
 
 	/**
-	 * installationStatus 1 is installed, anything else not installed.
+	 * Fills a row (inflated when there is none to reuse). installationStatus 1 is installed,
+	 * anything else not installed.
 	 */
-	static void showStatus(View row, int installationStatus) {
+	static View bindRow(Context context, int layout, View row, ViewGroup parent, String top, String bottom,
+			int installationStatus) {
+		if (row == null)
+			row = LayoutInflater.from(context).inflate(layout, parent, false);
+		((TextView) row.findViewById(R.id.toptext)).setText(top);
+		((TextView) row.findViewById(R.id.bottomtext)).setText(bottom);
 		boolean installed = installationStatus == 1;
 		((TextView) row.findViewById(R.id.statustext)).setText(installed ? "Installed" : "Not installed");
 		((ImageView) row.findViewById(R.id.icon)).setImageResource(installed ? R.drawable.ok_ico : R.drawable.ico_download);
+		return row;
 	}
 }
