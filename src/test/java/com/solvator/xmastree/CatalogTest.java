@@ -1,11 +1,13 @@
 package com.solvator.xmastree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 
 import com.solvator.xmastree.onlinecatalog.InstallPackage;
 import com.solvator.xmastree.onlinecatalog.animCatalog;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
-	HttpServer server;
+	ServerSocket server;
 	TreeChangeAct widgetScreen;
 
 	@Before
@@ -42,10 +44,9 @@ public class CatalogTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+	public void tearDown() throws Exception {
+		server.close();
+		Home.direct();
 	}
 
 	static String row(animCatalog catalog, int position, int textId) {
@@ -56,6 +57,7 @@ public class CatalogTest {
 	@Test
 	public void downloadListsThePackagesAndSavesTheirNames() throws Exception {
 		animCatalog catalog = Home.download(widgetScreen);
+		assertNotSame(Looper.getMainLooper().getThread(), Home.fetchThread);
 		assertEquals(2, catalog.getListAdapter().getCount());
 		assertEquals("Xmas Tree", row(catalog, 0, R.id.toptext));
 		assertEquals("Solvator", row(catalog, 0, R.id.bottomtext));
@@ -70,8 +72,8 @@ public class CatalogTest {
 
 	@Test
 	public void withoutServerAToastShowsAndReconnectFillsTheList() throws Exception {
-		int port = server.getAddress().getPort();
-		server.stop(0);
+		int port = server.getLocalPort();
+		server.close();
 		animCatalog catalog = Home.download(widgetScreen);
 		assertEquals("Connection error, try one more time.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, catalog.getListAdapter().getCount());
@@ -82,7 +84,7 @@ public class CatalogTest {
 	}
 
 	@Test
-	public void openedPackageInstallsOrCancels() {
+	public void openedPackageInstallsOrCancels() throws Exception {
 		animCatalog catalog = Home.download(widgetScreen);
 		catalog.getListView().performItemClick(null, 1, 1);
 		ShadowActivity.IntentForResult opened = shadowOf(catalog).getNextStartedActivityForResult();

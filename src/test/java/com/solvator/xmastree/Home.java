@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import catalogserver.CatalogServer;
 import com.solvator.xmastree.onlinecatalog.animCatalog;
-import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,11 +25,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /** The home screen's part: places widgets, starts the service the app asks for, reads frames. */
 final class Home {
@@ -128,18 +136,45 @@ final class Home {
 		return true;
 	}
 
-	/** The stand-in catalog server with its sample catalog; the app's requests go through it. */
-	static HttpServer serveCatalog(int port) throws IOException {
-		HttpServer server = CatalogServer.start(new File("stubs/catalog"), port);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+	static final ProxySelector DIRECT = ProxySelector.getDefault();
+	/** The thread that made the last request to the catalog's host. */
+	static Thread fetchThread;
+
+	/**
+	 * The stand-in catalog server with its sample catalog; the app's requests to the catalog's
+	 * host go through it, and the app trusts its key. close() it, then call direct().
+	 */
+	static ServerSocket serveCatalog(int port) throws Exception {
+		final ServerSocket server = CatalogServer.startHttps(new File("stubs/catalog"), port);
+		HttpsURLConnection.setDefaultSSLSocketFactory(CatalogServer.context().getSocketFactory());
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (!uri.getHost().equals(CatalogServer.HOST))
+					return Arrays.asList(Proxy.NO_PROXY);
+				fetchThread = Thread.currentThread();
+				return Arrays.asList(new Proxy(Proxy.Type.HTTP, server.getLocalSocketAddress()));
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 		return server;
 	}
 
-	/** Download on the widget's screen; returns the catalog it opened. */
-	static animCatalog download(TreeChangeAct act) {
+	static void direct() {
+		ProxySelector.setDefault(DIRECT);
+	}
+
+	/** Download on the widget's screen; returns the catalog it opened once its fetch has ended. */
+	static animCatalog download(TreeChangeAct act) throws InterruptedException {
 		act.findViewById(R.id.id_but_download).performClick();
 		Intent started = shadowOf(app()).getNextStartedActivity();
-		return Robolectric.buildActivity(animCatalog.class, started).setup().get();
+		animCatalog catalog = Robolectric.buildActivity(animCatalog.class, started).setup().get();
+		for (int i = 0; i < 500 && catalog.getListAdapter().getCount() == 0
+				&& !"Connection error, try one more time.".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		return catalog;
 	}
 }

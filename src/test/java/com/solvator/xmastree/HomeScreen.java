@@ -6,7 +6,8 @@ import android.widget.TextView;
 import android.view.View;
 
 import com.solvator.xmastree.onlinecatalog.animCatalog;
-import com.sun.net.httpserver.HttpServer;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class HomeScreen {
 		} while (Home.fireAlarm());
 		System.out.println("Animation ended: " + !DataService.data.get(large).animAcvite);
 
-		HttpServer server = Home.serveCatalog(0);
+		ServerSocket server = Home.serveCatalog(0);
 		try {
 			animCatalog catalog = Home.download(Home.tap(small));
 			ListAdapter rows = catalog.getListAdapter();
@@ -55,7 +56,8 @@ public class HomeScreen {
 						+ text(row, R.id.statustext));
 			}
 		} finally {
-			server.stop(0);
+			server.close();
+			Home.direct();
 		}
 	}
 }

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class animCatalog extends ListActivity implements AdapterView.OnItemClick
     }
     
 	/**
-	 * Runs the task that gets data from server (run() executes it on the calling thread).
+	 * Starts the thread that gets data from server; the error toast is shown on the UI thread.
 	 */
 	private void startThreadToGetOnLineData(){
         mTask = new Runnable() {
@@ -101,20 +102,21 @@ public class animCatalog extends ListActivity implements AdapterView.OnItemClick
 			@Override
 			public void run() {
 				ret = getAnimatedObjList(); 
-		        if(ret!=0)myAct.infErr(); 
+		        if(ret!=0)myAct.runOnUiThread(new Runnable() { public void run() { myAct.infErr(); } });
             }
         };
 		_thrd = new Thread(mTask);
-        _thrd.run();
+        _thrd.start();
 	}
 	
 	/**
-	 * Downloads the on-line data, parse them and compare with installed packages.
+	 * Downloads and parses the on-line data on the calling thread, then adds the packages to the
+	 * list and compares them with installed packages on the UI thread.
 	 */
 	private int getAnimatedObjList(){
 		int result; 
         try{
-            URL url = new URL("http://www.animcatalog.example/AW/androidinterface.xml");
+            URL url = new URL("https://www.animcatalog.example/AW/androidinterface.xml");
             SAXParserFactory spf = SAXParserFactory.newInstance(); 
             spf.setNamespaceAware(true); // AnimXMLHandler matches on localName
             SAXParser sp = spf.newSAXParser();
@@ -127,12 +129,24 @@ public class animCatalog extends ListActivity implements AdapterView.OnItemClick
             catch (SAXException e) {
                 // parser doesn't support these features
             }
-            AnimXMLHandler myAnimXMLHandler = new AnimXMLHandler(myListItems, myAnimationPackageList);
+            final AnimationPackageList loaded = new AnimationPackageList();
+            AnimXMLHandler myAnimXMLHandler = new AnimXMLHandler(myListItems, loaded);
 			xr.setContentHandler( myAnimXMLHandler ); 
-            xr.parse( new InputSource( url.openStream() ) ); 
-            checkInstalledAnims(); 
-            saveLoadedPackages(); 
-            myAdapter.notifyDataSetChanged();
+            InputStream in = url.openStream();
+            try {
+                xr.parse( new InputSource( in ) ); 
+            }
+            finally {
+                in.close();
+            }
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    myAnimationPackageList.myPackages.addAll(loaded.myPackages);
+                    checkInstalledAnims(); 
+                    saveLoadedPackages(); 
+                    myAdapter.notifyDataSetChanged();
+                }
+            });
             result = 0;
         } 
         catch( Exception e ){
