@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.IBinder;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -52,16 +53,19 @@ public class DataService extends Service {
 	}
 	
 	/**
-	 * Serializes the whole map, so every StateServiceData must be Serializable. Does nothing while
-	 * data is null, and IO errors are only printed.
+	 * Serializes the whole map under synchHashMap, so every StateServiceData must be Serializable.
+	 * Does nothing while data is null, and IO errors are only printed.
 	 */
 	public static void saveAllData(){
 		if(data!=null)
 		{
+			FileOutputStream outStream = null;
 			try {
-				FileOutputStream outStream = new FileOutputStream(_theFile);
+				outStream = new FileOutputStream(_theFile);
 				ObjectOutputStream objStream = new ObjectOutputStream(outStream);
-				objStream.writeObject(data);
+				synchronized(synchHashMap){
+					objStream.writeObject(data);
+				}
 				objStream.flush();
 				objStream.close();
 				outStream.flush();
@@ -70,6 +74,8 @@ public class DataService extends Service {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(outStream);
 			}
 		}
 	}
@@ -79,8 +85,8 @@ public class DataService extends Service {
 	 */
 	public static void loadAllData(){
 		//don't check if file exists, just catch the exceptions
+		FileInputStream inStream = null;
 		try {
-			FileInputStream inStream;
 			inStream = new FileInputStream(_theFile);
 			ObjectInputStream objStream = new ObjectInputStream(inStream);
 			data = (HashMap)objStream.readObject();
@@ -96,6 +102,17 @@ public class DataService extends Service {
 			e.printStackTrace();
 		} catch (ClassCastException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inStream);
+		}
+	}
+
+	/** closes a stream that an error may have left open */
+	private static void closeQuietly(Closeable stream){
+		try {
+			if(stream!=null)
+				stream.close();
+		} catch (IOException e) {
 		}
 	}
 	
@@ -149,9 +166,7 @@ public class DataService extends Service {
 	public void onCreate() {
 		String pathToFile = this.getFilesDir().getAbsolutePath();
 		_theFile = new File(pathToFile+"/data.dat");
-		// data is static and can outlive this instance, so it is only built when absent.
-		if(data==null)
-			initVars();
+		initVars();
 		buildWidgets();
 		// ServiceClearShutdown is reset on start and set to 1 in finalize.
 		WT1sharedPrefs.setGlobal(this, "ServiceRunning", 1);
@@ -186,17 +201,20 @@ public class DataService extends Service {
 		}
 	}
 	/**
-	 * sets up the shared state, loads the saved data and starts the save thread
+	 * sets up the shared state, loads the saved data when absent and starts the save thread
 	 */
 	private void initVars(){
 		_serviceActive = true;
 		// A new synchObject is made before the save thread starts, so the thread and onDestroy
 		// share this monitor.
 		synchObject = new Object();
-		data = new HashMap<Integer,StateServiceData>();
 		animAlarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		appWidgetManager = AppWidgetManager.getInstance(this);
-		loadAllData();
+		// data is static and can outlive this instance, so it is only built when absent.
+		if(data==null){
+			data = new HashMap<Integer,StateServiceData>();
+			loadAllData();
+		}
 		
 		if(_thrd==null)
 		{

@@ -16,11 +16,14 @@ import android.content.pm.PackageManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class StateTest {
@@ -61,6 +64,27 @@ public class StateTest {
 		DataService.flushData();
 		assertFalse(saved.exists());
 		assertNull(DataService.data);
+	}
+
+	/** Whether a save thread comes to wait on the monitor that onDestroy notifies. */
+	static boolean saveThreadWaits() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (ThreadInfo t : ManagementFactory.getThreadMXBean().dumpAllThreads(false, false))
+				if (t.getThreadName().equals("UpdateState_Service") && t.getThreadState() == Thread.State.TIMED_WAITING
+						&& t.getLockInfo().getIdentityHashCode() == System.identityHashCode(DataService.synchObject))
+					return true;
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	@Test
+	public void aServiceCreatedAgainWithTheStateInMemoryKeepsSaving() throws Exception {
+		Home.place(SmallProvider.class);
+		assertTrue(saveThreadWaits());
+		Home.service.destroy();
+		Robolectric.buildService(DataService.class).create();
+		assertTrue(saveThreadWaits());
 	}
 
 	@Test
