@@ -38,7 +38,7 @@ class ExternGlobalXmlHandler extends DefaultHandler{
 			this.XmlData = new GlobalXmlInfo();
 			this.XmlData.name = atr.getValue("name");
 			// Integer.decode also accepts hex such as 0x10. A missing attribute or a non-number
-			// throws.
+			// throws, and parseXML then leaves xmlData as it was.
 			this.XmlData.versionNr = Integer.decode(atr.getValue("version"));
 			this.XmlData.layoutResName = atr.getValue("layoutResName");
 			this.XmlData.animInfo = new ArrayList<AnimXmlElement>();

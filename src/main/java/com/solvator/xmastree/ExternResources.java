@@ -186,6 +186,11 @@ public class ExternResources {
 			
 			InputStream xmlStream = externalContext.getResources().openRawResource(xmlId);
 			this.parseXML(xmlStream);
+			try {
+				xmlStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if(xmlData == null)
 			{
 				Log.e(TAG, "xmlData from package "+packageName+" cannot be retreiveed!");
@@ -235,6 +240,12 @@ public class ExternResources {
 		} catch (IOException ioe) {
 			/* Can be thrown by xr.parse(). */
 			ioe.printStackTrace();
+		} catch (NumberFormatException nfe) {
+			/* A numeric attribute of the package's XML is not a number. */
+			nfe.printStackTrace();
+		} catch (NullPointerException npe) {
+			/* A numeric attribute of the package's XML is missing. */
+			npe.printStackTrace();
 		}
 	}
 	

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,39 @@ public class PlayAnimationTest {
 		assertEquals("tree1_", winter.resPrefix);
 		assertEquals(1, winter.animType);
 		assertEquals(-3, new ExternResources().parseConfigurationXML(Home.app(), "com.solvator.widgets.widgetdat2"));
+
+		String config = "<GlobalApkInfo name='p' version='1' layoutResName='widget_provider3'><Animation version='1'"
+				+ " name='A' numberOfFrames='3' deltaFrameTimeMilis='50' animType='0' resPrefix='a_'/></GlobalApkInfo>";
+		assertEquals(0, new ExternResources().parseConfigurationXML(packageWith(config), "p"));
+		assertEquals(-2, new ExternResources().parseConfigurationXML(packageWith(config.replace("'3'", "'three'")), "p"));
+		assertEquals(-2, new ExternResources().parseConfigurationXML(packageWith(config.replace("numberOfFrames='3'", "")), "p"));
+	}
+
+	/** A context whose every other package has the layout, view and apk_global, and that config. */
+	static Context packageWith(final String config) {
+		final Resources app = Home.app().getResources();
+		final Resources resources = new Resources(app.getAssets(), app.getDisplayMetrics(), app.getConfiguration()) {
+			@Override
+			public int getIdentifier(String name, String type, String packageName) {
+				return 1;
+			}
+
+			@Override
+			public InputStream openRawResource(int id) {
+				return new ByteArrayInputStream(config.getBytes());
+			}
+		};
+		return new ContextWrapper(Home.app()) {
+			@Override
+			public Context createPackageContext(String packageName, int flags) {
+				return new ContextWrapper(Home.app()) {
+					@Override
+					public Resources getResources() {
+						return resources;
+					}
+				};
+			}
+		};
 	}
 
 	@Test
