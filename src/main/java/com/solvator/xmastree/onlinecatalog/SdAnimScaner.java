@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.io.LineNumberReader;
 import java.io.OutputStream;
 import java.io.Writer;
@@ -89,6 +90,7 @@ public class SdAnimScaner
 						}
 					}		    	
 				}	
+			    lnreader.close();
 			}
 			catch(Exception ex)
 			{
@@ -189,18 +191,19 @@ public class SdAnimScaner
 		///Zapis klatek nowych anim
 	    for(int i=0; i<AnimObj.framesURI.size(); i++)
 	    {
-	    	
+	    	BufferedInputStream in = null;
+	    	OutputStream out = null;
 	    	try 
 	        {
 	    		
 	    		// A frame that fails is skipped and the loop goes on, so file numbers keep the
 	    		// list index: pict_0, pict_2 if frame 1 failed.
 	    		URL imageUrl = new URL(AnimObj.framesURI.get(i));
-	    		BufferedInputStream in = new BufferedInputStream(imageUrl.openStream());
+	    		in = new BufferedInputStream(imageUrl.openStream());
 	            File newFile = new File(Environment.getExternalStorageDirectory() + "/AnimWidgets/" + newFolderName + "/pict_" + i + ".png");
 	            
 	    		newFile.createNewFile();	
-	        	OutputStream out = new BufferedOutputStream(new FileOutputStream(newFile));
+	        	out = new BufferedOutputStream(new FileOutputStream(newFile));
 			     int b;
 			     byte[] buf = new byte[512];
 			     while ((b = in.read(buf)) >= 0) 
@@ -213,6 +216,20 @@ public class SdAnimScaner
 			catch (Exception e) 
 			{
 			     e.printStackTrace();
+			}
+			finally
+			{
+				// Both streams are closed whether the copy ended or failed.
+				try
+				{
+					if(in != null)
+						in.close();
+					if(out != null)
+						out.close();
+				}
+				catch (IOException e)
+				{
+				}
 			}
 	    }
 	    
@@ -230,6 +247,9 @@ public class SdAnimScaner
 	    }
 	    catch(Exception e) 
 	    {
+	    	// Without conf.info the folder is never recognised, so it is removed.
+	    	e.printStackTrace();
+	    	deleteDirectory(file);
 	    }
 		
 	
