@@ -111,8 +111,7 @@ class SharedIntList
                 "com.solvator.xmastree", Context.MODE_PRIVATE );
 		
 		// Returns -1 for an index that has no key, the same as a stored -1.
-		int ret = prefs.getInt( valueName + index, -1 );
-		return ret;
+		return prefs.getInt( valueName + index, -1 );
 	}
 	
 	static int size(Context context, String valueName )
@@ -121,8 +120,7 @@ class SharedIntList
                 "com.solvator.xmastree", Context.MODE_PRIVATE );
 		
 		// Returns -1 before anything is stored, while add and remove treat a missing count as 0.
-		int ret = prefs.getInt( size, -1 );
-		return ret;
+		return prefs.getInt( size, -1 );
 	}
 
 };
