@@ -48,9 +48,9 @@ public class TreeChangeAct extends Activity {
 	private String _selectedName;
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem item2 = menu.add(0, 0, 0, "About")
+		MenuItem aboutItem = menu.add(0, 0, 0, "About")
 				.setIcon(android.R.drawable.ic_menu_info_details);
-		item2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+		aboutItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			public boolean onMenuItemClick(MenuItem item) {
 				displayHelp();
 				return true;
@@ -98,8 +98,8 @@ public class TreeChangeAct extends Activity {
 
 		setContentView(R.layout.tree_change_layout);
 
-		LinearLayout lay1 = (LinearLayout) findViewById(R.id.id_but_change);
-		lay1.setOnClickListener(new View.OnClickListener() {
+		LinearLayout button = (LinearLayout) findViewById(R.id.id_but_change);
+		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				displayAnimationChoiceMenu();
 			}
@@ -113,8 +113,8 @@ public class TreeChangeAct extends Activity {
 		mAd.setVisibility(View.INVISIBLE);
 		mAd.setRequestInterval(80);
 
-		lay1 = (LinearLayout) findViewById(R.id.id_but_play);
-		lay1.setOnClickListener(new View.OnClickListener() {
+		button = (LinearLayout) findViewById(R.id.id_but_play);
+		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Builds the widget views and sends the start broadcast before the activity
 				// closes.
@@ -123,14 +123,14 @@ public class TreeChangeAct extends Activity {
 			}
 		});
 
-		lay1 = (LinearLayout) findViewById(R.id.id_but_download);
-		lay1.setOnClickListener(new View.OnClickListener() {
+		button = (LinearLayout) findViewById(R.id.id_but_download);
+		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent j = new Intent(_context, animCatalog.class);
+				Intent catalogIntent = new Intent(_context, animCatalog.class);
 				// NEW_TASK is required because this starts an activity from the application
 				// context, not from an activity.
-				j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				_context.startActivity(j);
+				catalogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				_context.startActivity(catalogIntent);
 			}
 		});
 

@@ -79,11 +79,11 @@ public class WT1broadcastReceiver extends BroadcastReceiver {
         {
        	
         	int iId = Integer.decode( action.substring( "WIDGET_IMAGE_CLICKED".length() ));  	
-        	Intent j = new Intent( context, TreeChangeAct.class );
-        	j.putExtra("WIDGET_ID", iId);
+        	Intent changeIntent = new Intent( context, TreeChangeAct.class );
+        	changeIntent.putExtra("WIDGET_ID", iId);
         	// NEW_TASK is required to start an activity from a receiver context.
-        	j.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-        	context.startActivity( j );
+        	changeIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+        	context.startActivity( changeIntent );
 
         	return;
         }
