@@ -30,7 +30,7 @@ public class DataService extends Service {
 	private static String TAG = ">DataService";
 	public static Object synchObjectExternal = new Object();
 	public static Object synchObject = new Object();
-	public static Object synchObject2 = new Object();//for configuration change
+	public static Object synchConfigurationChange = new Object();
 	//data being modified in background thread, so need to synch access to data
 	public static Object synchHashMap = new Object();
 	public static HashMap<Integer,StateServiceData> data;
@@ -150,9 +150,9 @@ public class DataService extends Service {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		synchronized(synchObject2){
+		synchronized(synchConfigurationChange){
 			try {
-				synchObject2.wait(1500);
+				synchConfigurationChange.wait(1500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
